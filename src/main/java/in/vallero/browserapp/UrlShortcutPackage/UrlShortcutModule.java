@@ -81,8 +81,7 @@ public class UrlShortcutModule extends ReactContextBaseJavaModule  {
                     // With a null IntentSender, nothing reports whether the user accepted the pin.
                     sm.requestPinShortcut(pinShortcutInfo, null);
                 } else{
-                    // No shortcut is created here, yet the callback below still reports true.
-                    System.out.println("failed_to_add");
+                    throw new Exception("failed_to_add");
                 }
             }
 

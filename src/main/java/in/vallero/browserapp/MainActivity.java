@@ -1,0 +1,10 @@
+package in.vallero.browserapp;
+
+import com.facebook.react.ReactActivity;
+
+public class MainActivity extends ReactActivity {
+  @Override
+  protected String getMainComponentName() {
+    return "browserapp";
+  }
+}
