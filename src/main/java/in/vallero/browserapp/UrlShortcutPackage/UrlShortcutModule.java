@@ -51,13 +51,13 @@ public class UrlShortcutModule extends ReactContextBaseJavaModule  {
 
              if(android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 // Legacy launcher broadcast for devices without pinned shortcut support
-                Intent useless = new Intent();
-                useless.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-                useless.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
+                Intent broadcast = new Intent();
+                broadcast.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+                broadcast.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
                 // Shortcuts made this way show the app icon resource, not the generated bitmap.
-                useless.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getReactApplicationContext(), R.drawable.app_icon));
-                useless.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-                getReactApplicationContext().sendBroadcast(useless);
+                broadcast.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getReactApplicationContext(), R.drawable.app_icon));
+                broadcast.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+                getReactApplicationContext().sendBroadcast(broadcast);
             }
             else{
 
@@ -65,7 +65,7 @@ public class UrlShortcutModule extends ReactContextBaseJavaModule  {
                 if(sm.isRequestPinShortcutSupported()){
                     // ShortcutInfo rejects an intent that has no action, so ACTION_VIEW must stay
                     // set.
-                    Intent detailsActivity = new Intent(getReactApplicationContext(), MainActivity.class)
+                    Intent launchIntent = new Intent(getReactApplicationContext(), MainActivity.class)
                     .setAction(Intent.ACTION_VIEW)
                     .setData(Uri.parse(url));
 
@@ -75,7 +75,7 @@ public class UrlShortcutModule extends ReactContextBaseJavaModule  {
                     .setShortLabel(name)
                     .setLongLabel(name)
                     .setIcon(Icon.createWithBitmap(compressedIcon))
-                    .setIntent(detailsActivity)
+                    .setIntent(launchIntent)
                     .build();
 
                     // With a null IntentSender, nothing reports whether the user accepted the pin.
