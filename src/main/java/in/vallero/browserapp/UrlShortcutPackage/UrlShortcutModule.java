@@ -123,12 +123,12 @@ public class UrlShortcutModule extends ReactContextBaseJavaModule  {
                 cPaint.getTextBounds(initials, 0, initials.length(), textBounds);
                 // The ascent is negative, so with size 72 the midpoint between ascent and descent
                 // lands at y = 72.
-                float baseline = textSize - (cPaint.descent() + cPaint.ascent()) / (float) 2;
+                float baseline = textSize - (cPaint.descent() + cPaint.ascent()) / 2;
     
                 canvas.drawText(
                         initials,
                         (float) 144 / 2,
-                        (float) baseline,
+                        baseline,
                         cPaint
                 );
             }
